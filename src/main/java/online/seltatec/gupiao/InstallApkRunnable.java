@@ -1,0 +1,64 @@
+package online.seltatec.gupiao;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+public final class InstallApkRunnable implements Runnable {
+    public final int mode; // 0=交给 activity 处理, 其他=启动安装程序
+    public final MainActivity activity;
+    public final File apkFile;
+
+    public InstallApkRunnable(MainActivity activity, File apkFile, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.apkFile = apkFile;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                int i = MainActivity.STATE;
+                activity.installApk(apkFile);
+                return;
+            }
+            default: {
+                int i = MainActivity.STATE;
+                try {
+                    if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+                        activity.log("未授予安装未知来源权限，引导用户开启");
+                        activity.pendingApkFile = apkFile;
+                        new AlertDialog.Builder(activity).setTitle("需要安装权限")
+                                .setMessage("更新需要安装新版本，请允许“炒股票计算器”安装未知来源应用，开启后将自动继续安装。")
+                                .setPositiveButton("去开启", new UnknownSourcesClickListener(activity))
+                                .setNegativeButton("取消", null).show();
+                    } else {
+                        activity.log("准备启动安装程序");
+                        activity.pendingApkFile = null;
+                        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
+                        activity.log("providerUri: " + uri);
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                        // new task + grant read URI permission
+                        intent.addFlags(268435457);
+                        activity.log("resolveActivity 结果: " + intent.resolveActivity(activity.getPackageManager()));
+                        activity.log("准备调用 startActivity");
+                        activity.startActivity(intent);
+                        activity.log("启动安装程序成功");
+                    }
+                } catch (Exception e) {
+                    activity.log("启动安装异常: " + e.getMessage());
+                    Toast.makeText(activity, "安装失败: " + e.getMessage(), 1).show();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package online.seltatec.gupiao
+
+/**
+ * 服务器返回的版本信息：版本名与版本号。
+ */
+data class ServerVersion(
+    val name: String,
+    val code: Long,
+)

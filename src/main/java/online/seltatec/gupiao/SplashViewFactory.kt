@@ -1,0 +1,25 @@
+package online.seltatec.gupiao
+
+import channel.DefaultCodec
+import android.content.Context
+import io.flutter.embedding.engine.c
+
+/**
+ * 原生开屏广告视图工厂。
+ *
+ * 把创建参数的键统一转成字符串后交给 [SplashView]。
+ */
+class SplashViewFactory(
+    val flutterEngine: c
+) {
+    init {
+        DefaultCodec.INSTANCE
+    }
+
+    fun create(context: Context, args: Any?): SplashView {
+        // Keys are turned into strings, so the key "slotId" is found whatever key type the codec
+        // delivers; args that are not a map give empty params.
+        val params = (args as? Map<*, *>)?.mapKeys { it.key.toString() } ?: emptyMap()
+        return SplashView(context, flutterEngine.c.e, params)
+    }
+}

@@ -1,0 +1,54 @@
+package online.seltatec.gupiao;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import events.EventEmitter;
+
+public final class UiDispatchRunnable implements Runnable {
+    public final int action; // 0=onComplete事件, 1=checkUpdate, 2 及其他=Toast
+    public final MainActivity activity;
+
+    public UiDispatchRunnable(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            case 0: {
+                int i = MainActivity.STATE;
+                try {
+                    EventEmitter eventEmitter = activity.eventEmitter;
+                    if (eventEmitter != null) eventEmitter.emit("onComplete", null, null);
+                    activity.log("onComplete 回调完毕");
+                    return;
+                } catch (Exception e2) {
+                    activity.log("回调 onComplete 失败: " + e2.getMessage());
+                    return;
+                }
+            }
+            case 1: {
+                int i = MainActivity.STATE;
+                try {
+                    activity.checkUpdate();
+                    return;
+                } catch (Exception e) {
+                    Log.e(activity.tag, "checkUpdate 错误: " + e.getMessage());
+                    return;
+                }
+            }
+            case 2: {
+                int i = MainActivity.STATE;
+                Toast.makeText(activity, "安装文件不存在", 1).show();
+                return;
+            }
+            default: {
+                int i = MainActivity.STATE;
+                Toast.makeText(activity, "下载文件为空", 1).show();
+                return;
+            }
+        }
+    }
+}
