@@ -220,7 +220,7 @@ public final class TaskRunnable implements Runnable {
             ((Runnable)this.target).run();
           }
           catch(Throwable throwable) {
-            kotlinx.coroutines.v_2.l(throwable, EmptyCoroutineContext.a);
+            kotlinx.coroutines.v_2.l(throwable, EmptyCoroutineContext.INSTANCE);
           }
           Runnable runnable = limitedDispatcher.k();
           if(runnable == null) {

@@ -168,15 +168,15 @@ class AdChannelHandler(
                 }
 
                 "install" -> {
-                    val file = pendingInstallFile
+                    val file = pendingApk
                     // A file that is missing or zero length counts as nothing to install; the
                     // reply is true either way.
                     if (file == null || !file.exists() || file.length() <= 0) {
-                        log("收到手动安装请求，但没有待安装的安装包")
+                        logDebug("收到手动安装请求，但没有待安装的安装包")
                         result.success(true)
                     } else {
-                        log("收到手动安装请求: ${file.absolutePath}")
-                        installApkAdaptive(file)
+                        logDebug("收到手动安装请求: ${file.absolutePath}")
+                        installApk(file)
                         result.success(true)
                     }
                 }

@@ -33,28 +33,28 @@ public final class InstallApkRunnable implements Runnable {
                 int i = MainActivity.STATE;
                 try {
                     if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
-                        activity.log("未授予安装未知来源权限，引导用户开启");
-                        activity.pendingApkFile = apkFile;
+                        activity.logDebug("未授予安装未知来源权限，引导用户开启");
+                        activity.pendingApk = apkFile;
                         new AlertDialog.Builder(activity).setTitle("需要安装权限")
                                 .setMessage("更新需要安装新版本，请允许“炒股票计算器”安装未知来源应用，开启后将自动继续安装。")
                                 .setPositiveButton("去开启", new UnknownSourcesClickListener(activity))
                                 .setNegativeButton("取消", null).show();
                     } else {
-                        activity.log("准备启动安装程序");
-                        activity.pendingApkFile = null;
+                        activity.logDebug("准备启动安装程序");
+                        activity.pendingApk = null;
                         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
-                        activity.log("providerUri: " + uri);
+                        activity.logDebug("providerUri: " + uri);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         // new task + grant read URI permission
                         intent.addFlags(268435457);
-                        activity.log("resolveActivity 结果: " + intent.resolveActivity(activity.getPackageManager()));
-                        activity.log("准备调用 startActivity");
+                        activity.logDebug("resolveActivity 结果: " + intent.resolveActivity(activity.getPackageManager()));
+                        activity.logDebug("准备调用 startActivity");
                         activity.startActivity(intent);
-                        activity.log("启动安装程序成功");
+                        activity.logDebug("启动安装程序成功");
                     }
                 } catch (Exception e) {
-                    activity.log("启动安装异常: " + e.getMessage());
+                    activity.logDebug("启动安装异常: " + e.getMessage());
                     Toast.makeText(activity, "安装失败: " + e.getMessage(), 1).show();
                 }
                 return;

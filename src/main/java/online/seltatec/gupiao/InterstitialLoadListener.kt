@@ -11,7 +11,7 @@ class InterstitialLoadListener(val activity: MainActivity) : UMUnionApi.AdLoadLi
         // right away.
         display.setAdCloseListener(InterstitialCloseListener(activity))
         activity.interstitialAd = display
-        activity.log("插屏广告加载成功")
+        activity.logDebug("插屏广告加载成功")
     }
 
     override fun onFailure(type: UMUnionApi.AdType, message: String) {

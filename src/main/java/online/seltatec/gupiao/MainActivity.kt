@@ -10,7 +10,9 @@ import android.widget.Toast
 import com.umeng.union.UMRewardAD
 import com.umeng.union.UMUnionSdk
 import com.umeng.union.api.UMUnionApi
+import channel.MethodResult
 import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.c
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.net.HttpURLConnection
@@ -29,9 +31,9 @@ import kotlinx.coroutines.withContext
  */
 class MainActivity : FlutterActivity() {
 
-    private val LOG_TAG = "AppUpdate"
+    @JvmField val LOG_TAG = "AppUpdate"
     private var SDK_INITIALIZED = false
-    private var track: UMRewardAD? = null
+    var rewardAd: UMRewardAD? = null
 
     // Flutter 与原生通信通道
     private val UPDATE_CHANNEL = "online.seltatec.gupiao/app_update"
@@ -43,21 +45,22 @@ class MainActivity : FlutterActivity() {
     private val VERSION_URL = "http://app.updates.example/gupiao-version-lately.txt"
     internal val APK_BASE_URL = "http://app.updates.example/gupiao-release.v"
 
-    private var versionName = "1.0"    // 当前安装的版本名称
+    var versionName = "1.0"    // 当前安装的版本名称
     private var versionCode = 0L       // 当前安装的整型值，用于版本号比较
 
-    private val AD_LOG_TAG = "UmengAd"
+    val logTag = "UmengAd"
 
     private var updateChannel: MethodChannel? = null
-    internal var progressChannel: MethodChannel? = null
+    var progressChannel: MethodChannel? = null
     private var updateDialogShown = false
-    private var pendingApk: File? = null
-    private var adDisplay: UMUnionApi.AdDisplay? = null
+    @JvmField var pendingApk: File? = null
+    var interstitialAd: UMUnionApi.AdDisplay? = null
+    var pendingRewardResult: MethodResult? = null
 
     /**
      * 读取当前版本号并检测服务器版本
      */
-    private fun checkUpdate() {
+    fun checkUpdate() {
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
         versionName = packageInfo.versionName ?: "1.0.0"
 
@@ -154,15 +157,25 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    private fun initAdSdk() {
+    fun initAd() {
         if (SDK_INITIALIZED) return
         try {
             UMUnionSdk.init(applicationContext)
             SDK_INITIALIZED = true
             logDebug("U-AppWin 广告 SDK 初始化成功")
         } catch (e: Exception) {
-            Log.e(AD_LOG_TAG, "U-AppWin 初始化失败: ${e.message}")
+            Log.e(logTag, "U-AppWin 初始化失败: ${e.message}")
         }
+    }
+
+    override fun configureFlutterEngine(flutterEngine: c) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.c.e
+        updateChannel = MethodChannel(messenger, UPDATE_CHANNEL)
+        updateChannel?.setMethodCallHandler(AdChannelHandler(this, 1))
+        progressChannel = MethodChannel(messenger, DOWNLOAD_CHANNEL)
+        MethodChannel(messenger, AD_CHANNEL).setMethodCallHandler(AdChannelHandler(this, 0))
+        flutterEngine.platformViewRegistry.registerViewFactory(SPLASH_AD_SLOT, SplashViewFactory(flutterEngine))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -216,7 +229,7 @@ class MainActivity : FlutterActivity() {
     /**
      * 安装 APK 文件
      */
-    internal fun installApk(apkFile: File) {
+    fun installApk(apkFile: File) {
         logDebug("开始安装 APK: ${apkFile.absolutePath}, exists=${apkFile.exists()}, size=${apkFile.length()}")
         if (!apkFile.exists()) {
             logDebug("APK 文件不存在")
@@ -274,10 +287,14 @@ class MainActivity : FlutterActivity() {
      * 记录日志到控制台
      * @param message 日志内容
      */
-    internal fun logDebug(message: String) {
+    fun logDebug(message: String) {
         val logMessage = ">>>>>>>> $message"
 
         // 输出到 Android 控制台
         Log.d(LOG_TAG, logMessage)
+    }
+
+    companion object {
+        const val STATE = 0
     }
 }

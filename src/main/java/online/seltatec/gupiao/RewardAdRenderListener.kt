@@ -25,7 +25,7 @@ class RewardAdRenderListener(val activity: MainActivity) : UMUnionApi.AdRenderLi
      */
     override fun onRenderSuccess(type: UMUnionApi.AdType, display: UMRewardAD) {
         activity.rewardAd = display
-        activity.log("激励视频加载成功")
+        activity.logDebug("激励视频加载成功")
     }
 
     override fun onRenderFailure(type: UMUnionApi.AdType, message: String) {

@@ -20,7 +20,7 @@ public final class ShowUpdateDialogRunnable implements Runnable {
         boolean isForced = forced;
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity)
                 .setTitle(isForced ? "强制更新" : "需要更新")
-                .setMessage("当前版本: " + mainActivity.currentVersion + "\n最新版本: " + latestVersion + "\n\n是否立即更新?")
+                .setMessage("当前版本: " + mainActivity.getVersionName() + "\n最新版本: " + latestVersion + "\n\n是否立即更新?")
                 .setCancelable(!isForced)
                 .setPositiveButton("更新", new StartUpdateListener(mainActivity, latestVersion));
         if (!isForced) {

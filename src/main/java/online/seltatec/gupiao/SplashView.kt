@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import com.umeng.union.UMUnionSdk
 import com.umeng.union.api.UMAdConfig
 import io.flutter.embedding.engine.systemchannels.d_2
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformView
 import tasks.SplashEventPoster
-import channel.EventEmitter
 
 /**
  * 开屏广告容器视图。
@@ -28,7 +28,7 @@ class SplashView(
     var finished = false
 
     // 往 Flutter 侧推生命周期事件的通道
-    val events = EventEmitter(messenger, "online.seltatec.gupiao/umeng_splash_events")
+    val events = MethodChannel(messenger, "online.seltatec.gupiao/umeng_splash_events")
 
     /**
      * The init block runs after the property initializers above it, so events and finished are
@@ -40,16 +40,15 @@ class SplashView(
         if (slotId.isEmpty()) {
             // 未配开屏广告位，按失败上报
             sendEvent("failure", "开屏广告位未配置")
-            return
-        }
-
-        // 加载超时时间为 SPLASH_TIMEOUT_MS
-        try {
-            val config = UMAdConfig.Builder().setSlotId(slotId).build()
-            UMUnionSdk.loadSplashAd(config, SplashLoadListener(this), SPLASH_TIMEOUT_MS)
-        } catch (e: Exception) {
-            Log.e(logTag, "开屏请求异常: ${e.message}")
-            sendEvent("failure", e.message ?: "开屏请求异常")
+        } else {
+            // 加载超时时间为 SPLASH_TIMEOUT_MS
+            try {
+                val config = UMAdConfig.Builder().setSlotId(slotId).build()
+                UMUnionSdk.loadSplashAd(config, SplashLoadListener(this), SPLASH_TIMEOUT_MS)
+            } catch (e: Exception) {
+                Log.e(logTag, "开屏请求异常: ${e.message}")
+                sendEvent("failure", e.message ?: "开屏请求异常")
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package online.seltatec.gupiao
 import channel.DefaultCodec
 import android.content.Context
 import io.flutter.embedding.engine.c
+import io.flutter.plugin.platform.PlatformViewFactory
 
 /**
  * 原生开屏广告视图工厂。
@@ -11,12 +12,12 @@ import io.flutter.embedding.engine.c
  */
 class SplashViewFactory(
     val flutterEngine: c
-) {
+) : PlatformViewFactory() {
     init {
         DefaultCodec.INSTANCE
     }
 
-    fun create(context: Context, args: Any?): SplashView {
+    override fun create(context: Context, args: Any?): SplashView {
         // Keys are turned into strings, so the key "slotId" is found whatever key type the codec
         // delivers; args that are not a map give empty params.
         val params = (args as? Map<*, *>)?.mapKeys { it.key.toString() } ?: emptyMap()

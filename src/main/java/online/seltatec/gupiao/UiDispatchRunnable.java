@@ -3,7 +3,7 @@ package online.seltatec.gupiao;
 import android.util.Log;
 import android.widget.Toast;
 
-import events.EventEmitter;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class UiDispatchRunnable implements Runnable {
     public final int action; // 0=onComplete事件, 1=checkUpdate, 2 及其他=Toast
@@ -20,12 +20,12 @@ public final class UiDispatchRunnable implements Runnable {
             case 0: {
                 int i = MainActivity.STATE;
                 try {
-                    EventEmitter eventEmitter = activity.eventEmitter;
-                    if (eventEmitter != null) eventEmitter.emit("onComplete", null, null);
-                    activity.log("onComplete 回调完毕");
+                    MethodChannel progressChannel = activity.getProgressChannel();
+                    if (progressChannel != null) progressChannel.invokeMethod("onComplete", null, null);
+                    activity.logDebug("onComplete 回调完毕");
                     return;
                 } catch (Exception e2) {
-                    activity.log("回调 onComplete 失败: " + e2.getMessage());
+                    activity.logDebug("回调 onComplete 失败: " + e2.getMessage());
                     return;
                 }
             }
@@ -35,7 +35,7 @@ public final class UiDispatchRunnable implements Runnable {
                     activity.checkUpdate();
                     return;
                 } catch (Exception e) {
-                    Log.e(activity.tag, "checkUpdate 错误: " + e.getMessage());
+                    Log.e(activity.LOG_TAG, "checkUpdate 错误: " + e.getMessage());
                     return;
                 }
             }

@@ -8,7 +8,7 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-class DownloadTask : Runnable {
+class DownloadRunnable : Runnable {
 
     private val activity: MainActivity
 
@@ -35,7 +35,7 @@ class DownloadTask : Runnable {
 
             else -> {
                 try {
-                    val cacheFileName = "gupiao-v${version}.apk"
+                    val cacheFileName = "gupiao-release.v${version}.apk"
                     val cacheFile = File(activity.cacheDir, cacheFileName)
 
                     // 如果缓存文件已存在且大小正常，直接使用缓存文件安装

@@ -3,7 +3,7 @@ package online.seltatec.gupiao
 /**
  * 服务器返回的版本信息：版本名与版本号。
  */
-data class ServerVersion(
-    val name: String,
-    val code: Long,
+data class VersionInfo(
+    val versionName: String,
+    val versionCode: Long,
 )

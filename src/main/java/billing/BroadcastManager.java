@@ -1,0 +1,5 @@
+package billing;
+
+public final class BroadcastManager {
+  public PurchasesListener purchasesListener;
+}

@@ -1,0 +1,9 @@
+package billing;
+
+public final class ProductEntry {
+  public final String productType;
+
+  public ProductEntry(String productType) {
+    this.productType = productType;
+  }
+}

@@ -1,0 +1,7 @@
+package billing;
+
+import android.graphics.Typeface;
+
+public interface TypefaceListener {
+  void onTypeface(Typeface typeface);
+}

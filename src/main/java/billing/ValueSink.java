@@ -1,0 +1,5 @@
+package billing;
+
+public interface ValueSink {
+  void accept(Object value);
+}

@@ -1,0 +1,7 @@
+package manager;
+
+import connection.ConnectionStatus;
+
+public interface ClientConnection {
+  void onConnectionFailed(ConnectionStatus status, Exception cause);
+}

@@ -1,0 +1,7 @@
+package okio;
+
+import java.io.ByteArrayOutputStream;
+
+// the buffer a source reads into
+public final class a_2 extends ByteArrayOutputStream {
+}

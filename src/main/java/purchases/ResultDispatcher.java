@@ -1,0 +1,7 @@
+package purchases;
+
+public final class ResultDispatcher {
+  public static void deliver(Object result, ResultSink sink) {
+    sink.accept(result);
+  }
+}

@@ -1,0 +1,5 @@
+package purchases;
+
+public interface ResultSink {
+  void accept(Object result);
+}
