@@ -137,9 +137,9 @@ class AdChannelHandler(
         withActivity {
             when (call.method) {
                 "checkUpdate" -> {
-                    // No reply is sent here, so the Dart future stays open unless checkUpdate
-                    // answers it.
+                    // The check runs on; the reply only says it started, like download and install.
                     checkUpdate()
+                    result.success(true)
                 }
 
                 "getCurrentVersion" -> {

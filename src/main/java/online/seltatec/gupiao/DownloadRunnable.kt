@@ -61,6 +61,7 @@ class DownloadRunnable : Runnable {
 
                     if (responseCode != HttpURLConnection.HTTP_OK) {
                         activity.logDebug("下载失败: 服务器返回 $responseCode")
+                        connection.disconnect()
                         activity.runOnUiThread(MainUiTask(activity, responseCode, 0))
                         return
                     }
@@ -69,7 +70,9 @@ class DownloadRunnable : Runnable {
                     activity.logDebug("文件大小: $contentLength bytes")
 
                     val inputStream = BufferedInputStream(connection.inputStream, 8192)
-                    val outputStream = BufferedOutputStream(FileOutputStream(cacheFile), 8192)
+                    // 先写入临时文件，传输完整结束后才改名为缓存文件，中断的下载不会被当作完整安装包
+                    val partFile = File(activity.cacheDir, "$cacheFileName.part")
+                    val outputStream = BufferedOutputStream(FileOutputStream(partFile), 8192)
 
                     val dataBuffer = ByteArray(8192)
                     var totalBytesReceived = 0
@@ -99,6 +102,7 @@ class DownloadRunnable : Runnable {
                     outputStream.close()
                     inputStream.close()
                     connection.disconnect()
+                    partFile.renameTo(cacheFile)
 
                     activity.logDebug("下载完成，文件大小: ${cacheFile.length()}")
 

@@ -139,7 +139,7 @@ class MainActivity : FlutterActivity() {
             logDebug("版本检查: $responseCode")
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                val body = connection.inputStream.bufferedReader().readText().trim()
+                val body = connection.inputStream.bufferedReader().use { it.readText() }.trim()
                 logDebug("服务器返回: $body")
 
                 if (body.isEmpty()) return@withContext null

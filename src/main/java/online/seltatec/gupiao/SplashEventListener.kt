@@ -14,10 +14,7 @@ class SplashEventListener(val view: SplashView) : UMUnionApi.SplashAdListener {
 
     override fun onClicked(v: View?) {}
 
-    /**
-     * A dismiss after exposure also reports a single event, because sendEvent lets only the first
-     * event through.
-     */
+    /** A dismiss after exposure is sent too, so Flutter learns that the splash closed. */
     override fun onDismissed() {
         view.sendEvent("dismissed", "")
     }

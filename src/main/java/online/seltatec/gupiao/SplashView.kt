@@ -24,7 +24,7 @@ class SplashView(
 
     val logTag = "UmengAdSplash"
 
-    // sendEvent 只会发一次事件，防重
+    // 结束事件（dismissed / failure）只发一次，防重
     var finished = false
 
     // 往 Flutter 侧推生命周期事件的通道
@@ -53,10 +53,10 @@ class SplashView(
     }
 
     fun sendEvent(event: String, message: String) {
-        // Only the first event is ever sent: a failure after a dismiss, or a second callback, is
-        // dropped.
+        // Exposed is sent and leaves the view open; after the first dismiss or failure, a later
+        // event is dropped.
         if (finished) return
-        finished = true
+        finished = event != "exposed"
         // Posting the event to the view's handler delivers it on the UI thread.
         post(SplashEventPoster(this, event, message))
     }

@@ -45,7 +45,7 @@ class AdTest {
         assertEquals(listOf(false), ad(app, "isInterstitialReady"))
     }
 
-    @Test fun splashViewSendsOneLifecycleEvent() = AppHarness(tmp.root).use { app ->
+    @Test fun splashViewSendsItsLifecycleEvents() = AppHarness(tmp.root).use { app ->
         val factory = app.activity.flutterEngine.platformViewRegistry.factories.getValue("umeng_splash")
         fun splash(params: Map<String, Any?>): List<Any?> {
             app.messenger.sent.clear()
@@ -56,7 +56,7 @@ class AdTest {
         UMUnionSdk.initialized = false
         assertEquals(listOf("failure" to "U-AppWin SDK is not initialized"), splash(mapOf("slotId" to "splash")))
         ad(app, "init")
-        assertEquals(listOf("exposed" to ""), splash(mapOf("slotId" to "splash")))
+        assertEquals(listOf("exposed" to "", "dismissed" to ""), splash(mapOf("slotId" to "splash")))
         assertEquals(listOf("failure" to "开屏广告位未配置"), splash(emptyMap()))
     }
 

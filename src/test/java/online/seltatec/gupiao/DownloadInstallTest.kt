@@ -18,7 +18,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
+import kotlin.concurrent.thread
 import kotlin.random.Random
 
 /**
@@ -68,6 +71,29 @@ class DownloadInstallTest {
         app.idleUntil { ShadowToast.shownToastCount() == 4 }
         assertEquals("下载失败: Connection refused", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("/$apkName"), app.server.requests.filter { it.endsWith(".apk") })
+    }
+
+    @Test fun aDownloadCutOffMidwayIsNotKeptAndRunsAgain() {
+        File(tmp.root, apkName).writeBytes(Random.nextBytes(200_000))
+        AppHarness(tmp.root).use { app ->
+            val serverPort = System.getProperty("http.proxyPort")
+            ServerSocket(0, 0, InetAddress.getLoopbackAddress()).use { cut ->
+                System.setProperty("http.proxyPort", cut.localPort.toString())
+                thread {
+                    cut.accept().use {
+                        it.getInputStream().read(ByteArray(4096))
+                        it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 200000\r\n\r\n".toByteArray() + ByteArray(100_000))
+                        Thread.sleep(200)
+                        it.setSoLinger(true, 0)
+                    }
+                }
+                download(app)
+                waitForToast(app, "下载失败: Connection reset")
+            }
+            System.setProperty("http.proxyPort", serverPort)
+            download(app)
+            app.idleUntil { app.logged("下载完成，文件大小: 200000") == 1 }
+        }
     }
 
     @Test fun installRefusesMissingEmptyAndForeignFiles() = AppHarness(tmp.root).use { app ->

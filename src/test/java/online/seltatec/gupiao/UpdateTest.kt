@@ -32,7 +32,7 @@ class UpdateTest {
         serve("2.0.0\n12")
         AppHarness(tmp.root).use { app ->
             app.controller.pause().resume()
-            app.call("app_update", "checkUpdate")
+            assertEquals(listOf(true), app.call("app_update", "checkUpdate"))
             shadowOf(app.activity.mainLooper).idleFor(Duration.ofMillis(1500))
             app.idleUntil { app.logged("检测到新版本") == 4 }
             assertEquals(listOf(offer(false)), app.sent("app_update", "showUpdateDialog"))
