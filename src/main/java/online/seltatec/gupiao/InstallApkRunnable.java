@@ -25,12 +25,10 @@ public final class InstallApkRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                int i = MainActivity.STATE;
                 activity.installApk(apkFile);
                 return;
             }
             default: {
-                int i = MainActivity.STATE;
                 try {
                     if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
                         activity.logDebug("未授予安装未知来源权限，引导用户开启");

@@ -91,8 +91,7 @@ class MainActivity : FlutterActivity() {
             // 用 versionCode 判断升级：差距 >= 3 强制升级，否则非强制
             val isNewVersion = versionCode > 0 && versionCode > this@MainActivity.versionCode
             if (isNewVersion) {
-                val exceedByCount = versionCode - this@MainActivity.versionCode >= 3
-                val shouldForce = exceedByCount
+                val shouldForce = versionCode - this@MainActivity.versionCode >= 3
 
                 logDebug("检测到新版本，强制更新: $shouldForce (本地 ${this@MainActivity.versionName}/${this@MainActivity.versionCode}, 服务端 $versionName/$versionCode)")
 
@@ -204,16 +203,15 @@ class MainActivity : FlutterActivity() {
         // 待安装包存在且已开启安装权限时进行安装
         pendingApk?.let { apk ->
             if (apk.exists() && apk.length() > 0) {
-                val cd: Boolean
-                cd = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                val canInstall = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     packageManager.canRequestPackageInstalls()
                 } else {
                     true
                 }
 
-                logDebug("待安装包存在: ${apk.absolutePath}, 安装权限已开启: $cd")
+                logDebug("待安装包存在: ${apk.absolutePath}, 安装权限已开启: $canInstall")
 
-                if (cd) {
+                if (canInstall) {
                     // 清除待安装标志
                     pendingApk = null
 
@@ -292,9 +290,5 @@ class MainActivity : FlutterActivity() {
 
         // 输出到 Android 控制台
         Log.d(LOG_TAG, logMessage)
-    }
-
-    companion object {
-        const val STATE = 0
     }
 }

@@ -15,15 +15,12 @@ public final class ShowUpdateDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = MainActivity.STATE;
-        MainActivity mainActivity = activity;
-        boolean isForced = forced;
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity)
-                .setTitle(isForced ? "强制更新" : "需要更新")
-                .setMessage("当前版本: " + mainActivity.getVersionName() + "\n最新版本: " + latestVersion + "\n\n是否立即更新?")
-                .setCancelable(!isForced)
-                .setPositiveButton("更新", new StartUpdateListener(mainActivity, latestVersion));
-        if (!isForced) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(forced ? "强制更新" : "需要更新")
+                .setMessage("当前版本: " + activity.getVersionName() + "\n最新版本: " + latestVersion + "\n\n是否立即更新?")
+                .setCancelable(!forced)
+                .setPositiveButton("更新", new StartUpdateListener(activity, latestVersion));
+        if (!forced) {
             builder.setNegativeButton("暂不更新", null);
         }
         builder.show();

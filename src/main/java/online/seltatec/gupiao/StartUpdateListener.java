@@ -13,7 +13,6 @@ public final class StartUpdateListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = MainActivity.STATE;
         activity.runOnUiThread(new DownloadRunnable(activity, downloadUrl));
         new Thread(new DownloadRunnable(downloadUrl, activity)).start();
     }

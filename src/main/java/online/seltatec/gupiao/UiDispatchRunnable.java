@@ -18,19 +18,17 @@ public final class UiDispatchRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0: {
-                int i = MainActivity.STATE;
                 try {
                     MethodChannel progressChannel = activity.getProgressChannel();
                     if (progressChannel != null) progressChannel.invokeMethod("onComplete", null, null);
                     activity.logDebug("onComplete 回调完毕");
                     return;
-                } catch (Exception e2) {
-                    activity.logDebug("回调 onComplete 失败: " + e2.getMessage());
+                } catch (Exception e) {
+                    activity.logDebug("回调 onComplete 失败: " + e.getMessage());
                     return;
                 }
             }
             case 1: {
-                int i = MainActivity.STATE;
                 try {
                     activity.checkUpdate();
                     return;
@@ -40,12 +38,10 @@ public final class UiDispatchRunnable implements Runnable {
                 }
             }
             case 2: {
-                int i = MainActivity.STATE;
                 Toast.makeText(activity, "安装文件不存在", 1).show();
                 return;
             }
             default: {
-                int i = MainActivity.STATE;
                 Toast.makeText(activity, "下载文件为空", 1).show();
                 return;
             }
