@@ -30,7 +30,7 @@ public final class InstallApkRunnable implements Runnable {
             }
             default: {
                 try {
-                    if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
                         activity.logDebug("未授予安装未知来源权限，引导用户开启");
                         activity.pendingApk = apkFile;
                         new AlertDialog.Builder(activity).setTitle("需要安装权限")
@@ -42,10 +42,9 @@ public final class InstallApkRunnable implements Runnable {
                         activity.pendingApk = null;
                         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
                         activity.logDebug("providerUri: " + uri);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        // new task + grant read URI permission
-                        intent.addFlags(268435457);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.logDebug("resolveActivity 结果: " + intent.resolveActivity(activity.getPackageManager()));
                         activity.logDebug("准备调用 startActivity");
                         activity.startActivity(intent);
@@ -53,7 +52,7 @@ public final class InstallApkRunnable implements Runnable {
                     }
                 } catch (Exception e) {
                     activity.logDebug("启动安装异常: " + e.getMessage());
-                    Toast.makeText(activity, "安装失败: " + e.getMessage(), 1).show();
+                    Toast.makeText(activity, "安装失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 return;
             }

@@ -1,6 +1,7 @@
 package online.seltatec.gupiao
 
 import D.W_2
+import android.view.View
 import android.widget.Toast
 import io.flutter.plugin.common.MethodChannel
 import java.util.Arrays
@@ -40,7 +41,8 @@ internal class MainUiTask : Runnable {
 
             else -> {
                 val originalSystemUiChangeHandler: W_2 = (target as io.flutter.plugin.platform.d_2).b.b
-                if ((value and 4) == 0) {
+                @Suppress("DEPRECATION")
+                if ((value and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     // 全屏标志未设置 → 通知系统 UI 可见
                     (originalSystemUiChangeHandler.b as MethodChannel).invokeMethod(
                         "SystemChrome.systemUIChange",

@@ -38,11 +38,11 @@ public final class UiDispatchRunnable implements Runnable {
                 }
             }
             case 2: {
-                Toast.makeText(activity, "安装文件不存在", 1).show();
+                Toast.makeText(activity, "安装文件不存在", Toast.LENGTH_LONG).show();
                 return;
             }
             default: {
-                Toast.makeText(activity, "下载文件为空", 1).show();
+                Toast.makeText(activity, "下载文件为空", Toast.LENGTH_LONG).show();
                 return;
             }
         }
