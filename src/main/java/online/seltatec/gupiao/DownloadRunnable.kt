@@ -116,7 +116,7 @@ class DownloadRunnable : Runnable {
 
                 } catch (e: Exception) {
                     activity.logDebug("下载异常: ${e.message}")
-                    activity.runOnUiThread(W.e_2(activity, 5, e))
+                    activity.runOnUiThread(DownloadErrorRunnable(activity, 5, e))
                 }
             }
         }

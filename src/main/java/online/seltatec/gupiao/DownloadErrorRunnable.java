@@ -1,15 +1,15 @@
-package W;
+package online.seltatec.gupiao;
 
 import android.app.Activity;
 import android.widget.Toast;
 
 /** Shows a download exception to the user in a long Toast, as MainUiTask kind 0 does for an HTTP code. */
-public final class e_2 implements Runnable {
+public final class DownloadErrorRunnable implements Runnable {
     public final Activity activity;
     public final int kind;
     public final Exception error;
 
-    public e_2(Activity activity, int kind, Exception error) {
+    public DownloadErrorRunnable(Activity activity, int kind, Exception error) {
         this.activity = activity;
         this.kind = kind;
         this.error = error;
