@@ -254,7 +254,7 @@ public final class TaskRunnable implements Runnable {
         }
       }
       case 18: {
-        io.flutter.embedding.engine.systemchannels.d_2 channel = (io.flutter.embedding.engine.systemchannels.d_2)target;
+        io.flutter.plugin.common.BinaryMessenger channel = (io.flutter.plugin.common.BinaryMessenger)target;
         Typeface typeface = (Typeface)argument;
         TypefaceListener listener = (TypefaceListener)channel.b;
         if(listener != null) {

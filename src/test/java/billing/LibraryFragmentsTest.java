@@ -224,7 +224,7 @@ public class LibraryFragmentsTest {
       assertEquals(pending ? Typeface.MONOSPACE : null, helper.typeface);
       assertEquals(pending, helper.textView.getTypeface() == Typeface.MONOSPACE);
     }
-    io.flutter.embedding.engine.systemchannels.d_2 channel = new io.flutter.embedding.engine.systemchannels.d_2();
+    io.flutter.plugin.common.BinaryMessenger channel = new io.flutter.plugin.common.BinaryMessenger();
     new TaskRunnable(channel, 18, Typeface.SERIF).run();
     channel.b = (TypefaceListener) events::add;
     new TaskRunnable(channel, 18, Typeface.SERIF).run();

@@ -1,15 +1,23 @@
 package io.flutter.plugin.common;
 
-import channel.MethodCallHandler;
-import channel.MethodResult;
-import io.flutter.embedding.engine.systemchannels.d_2;
-
 /** Stand-in for Flutter's MethodChannel: a named channel on the stand-in messenger. */
 public final class MethodChannel {
-    public final d_2 messenger;
+    /** Stand-in for Flutter's MethodCallHandler: native code that answers the Dart side's calls on a channel. */
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    /** Stand-in for Flutter's MethodChannel.Result: the reply to one call from the Dart side. */
+    public interface Result {
+        void success(Object result);
+
+        void notImplemented();
+    }
+
+    public final BinaryMessenger messenger;
     public final String name;
 
-    public MethodChannel(d_2 messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
@@ -19,7 +27,7 @@ public final class MethodChannel {
     }
 
     /** Sends the call to the Dart side; the stand-in has no Dart, so no reply ever reaches the callback. */
-    public void invokeMethod(String method, Object arguments, MethodResult callback) {
+    public void invokeMethod(String method, Object arguments, Result callback) {
         messenger.send(name, method, arguments);
     }
 }

@@ -1,12 +1,12 @@
 package io.flutter.plugin.platform;
 
-import D.W_2;
+import io.flutter.embedding.engine.systemchannels.PlatformChannel;
 
 /** Stand-in for Flutter's PlatformPlugin: holds the platform channel. */
 public final class PlatformPlugin {
-    public final W_2 b;
+    public final PlatformChannel platformChannel;
 
-    public PlatformPlugin(W_2 b) {
-        this.b = b;
+    public PlatformPlugin(PlatformChannel platformChannel) {
+        this.platformChannel = platformChannel;
     }
 }

@@ -3,9 +3,8 @@ package online.seltatec.gupiao
 import android.util.Log
 import com.umeng.union.UMUnionSdk
 import com.umeng.union.api.UMAdConfig
-import channel.MethodCall
-import channel.MethodCallHandler
-import channel.MethodResult
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * 方法通道的入站处理器：[kind] 为 0 时处理广告相关方法，其余处理版本更新相关方法。
@@ -13,9 +12,9 @@ import channel.MethodResult
 class AdChannelHandler(
     val activity: MainActivity,
     val kind: Int
-) : MethodCallHandler {
+) : MethodChannel.MethodCallHandler {
 
-    override fun onMethodCall(call: MethodCall, result: MethodResult) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             0 -> handleAd(call, result)
             else -> handleUpdate(call, result)
@@ -24,7 +23,7 @@ class AdChannelHandler(
 
     private fun withActivity(block: MainActivity.() -> Unit) = activity.block()
 
-    private fun handleAd(call: MethodCall, result: MethodResult) {
+    private fun handleAd(call: MethodCall, result: MethodChannel.Result) {
         withActivity {
             when (call.method) {
                 "init" -> {
@@ -133,7 +132,7 @@ class AdChannelHandler(
         }
     }
 
-    private fun handleUpdate(call: MethodCall, result: MethodResult) {
+    private fun handleUpdate(call: MethodCall, result: MethodChannel.Result) {
         withActivity {
             when (call.method) {
                 "checkUpdate" -> {

@@ -10,9 +10,8 @@ import android.widget.Toast
 import com.umeng.union.UMRewardAD
 import com.umeng.union.UMUnionSdk
 import com.umeng.union.api.UMUnionApi
-import channel.MethodResult
 import io.flutter.embedding.android.FlutterActivity
-import io.flutter.embedding.engine.c
+import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.net.HttpURLConnection
@@ -55,7 +54,7 @@ class MainActivity : FlutterActivity() {
     private var updateDialogShown = false
     @JvmField var pendingApk: File? = null
     var interstitialAd: UMUnionApi.AdDisplay? = null
-    var pendingRewardResult: MethodResult? = null
+    var pendingRewardResult: MethodChannel.Result? = null
 
     /**
      * 读取当前版本号并检测服务器版本
@@ -167,9 +166,9 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    override fun configureFlutterEngine(flutterEngine: c) {
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
-        val messenger = flutterEngine.c.e
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
         updateChannel = MethodChannel(messenger, UPDATE_CHANNEL)
         updateChannel?.setMethodCallHandler(AdChannelHandler(this, 1))
         progressChannel = MethodChannel(messenger, DOWNLOAD_CHANNEL)

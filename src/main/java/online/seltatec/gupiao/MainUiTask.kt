@@ -1,9 +1,8 @@
 package online.seltatec.gupiao
 
-import D.W_2
 import android.view.View
 import android.widget.Toast
-import io.flutter.plugin.common.MethodChannel
+import io.flutter.embedding.engine.systemchannels.PlatformChannel
 import java.util.Arrays
 import java.util.Collections
 
@@ -40,18 +39,18 @@ internal class MainUiTask : Runnable {
             }
 
             else -> {
-                val originalSystemUiChangeHandler: W_2 = (target as io.flutter.plugin.platform.d_2).b.b
+                val platformChannel: PlatformChannel = (target as io.flutter.plugin.platform.SystemUiVisibilityListener).plugin.platformChannel
                 @Suppress("DEPRECATION")
                 if ((value and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     // 全屏标志未设置 → 通知系统 UI 可见
-                    (originalSystemUiChangeHandler.b as MethodChannel).invokeMethod(
+                    platformChannel.channel.invokeMethod(
                         "SystemChrome.systemUIChange",
                         Arrays.asList(true),
                         null
                     )
                 } else {
                     // 全屏标志已设置 → 通知系统 UI 隐藏
-                    (originalSystemUiChangeHandler.b as MethodChannel).invokeMethod(
+                    platformChannel.channel.invokeMethod(
                         "SystemChrome.systemUIChange",
                         Arrays.asList(false),
                         null

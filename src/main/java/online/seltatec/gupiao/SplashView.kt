@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.umeng.union.UMUnionSdk
 import com.umeng.union.api.UMAdConfig
-import io.flutter.embedding.engine.systemchannels.d_2
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformView
 import tasks.SplashEventPoster
@@ -17,7 +17,7 @@ import tasks.SplashEventPoster
  */
 class SplashView(
     context: Context,
-    messenger: d_2,
+    messenger: BinaryMessenger,
     params: Map<String, Any?>
 ) : FrameLayout(context), PlatformView {
     override fun getView(): View = this

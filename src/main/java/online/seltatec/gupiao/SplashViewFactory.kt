@@ -1,8 +1,8 @@
 package online.seltatec.gupiao
 
-import channel.DefaultCodec
 import android.content.Context
-import io.flutter.embedding.engine.c
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformViewFactory
 
 /**
@@ -11,16 +11,13 @@ import io.flutter.plugin.platform.PlatformViewFactory
  * 把创建参数的键统一转成字符串后交给 [SplashView]。
  */
 class SplashViewFactory(
-    val flutterEngine: c
-) : PlatformViewFactory() {
-    init {
-        DefaultCodec.INSTANCE
-    }
+    val flutterEngine: FlutterEngine
+) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
     override fun create(context: Context, args: Any?): SplashView {
         // Keys are turned into strings, so the key "slotId" is found whatever key type the codec
         // delivers; args that are not a map give empty params.
         val params = (args as? Map<*, *>)?.mapKeys { it.key.toString() } ?: emptyMap()
-        return SplashView(context, flutterEngine.c.e, params)
+        return SplashView(context, flutterEngine.dartExecutor.binaryMessenger, params)
     }
 }

@@ -1,9 +1,9 @@
 package online.seltatec.gupiao
 
-import D.W_2
 import android.view.ViewGroup
 import com.umeng.union.UMUnionSdk
-import io.flutter.embedding.engine.systemchannels.d_2
+import io.flutter.embedding.engine.systemchannels.PlatformChannel
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformPlugin
 import org.junit.Assert.assertEquals
@@ -61,14 +61,14 @@ class AdTest {
     }
 
     @Test fun systemUiChangeTellsDart() = AppHarness(tmp.root).use { app ->
-        val platform = io.flutter.plugin.platform.d_2(PlatformPlugin(W_2(MethodChannel(app.messenger, "flutter/platform"))))
+        val platform = io.flutter.plugin.platform.SystemUiVisibilityListener(PlatformPlugin(PlatformChannel(MethodChannel(app.messenger, "flutter/platform"))))
         MainUiTask(platform, 0, 2).run()
         MainUiTask(platform, 4, 2).run()
         assertEquals(listOf(listOf(true), listOf(false)), app.messenger.sent.filter { it.method == "SystemChrome.systemUIChange" }.map { it.arguments })
     }
 
     @Test fun otherMethodsAreNotImplemented() = AppHarness(tmp.root).use { app ->
-        assertEquals(listOf(d_2.Reply.NOT_IMPLEMENTED), ad(app, "unknown"))
-        assertEquals(listOf(d_2.Reply.NOT_IMPLEMENTED), app.call("app_update", "unknown"))
+        assertEquals(listOf(BinaryMessenger.Reply.NOT_IMPLEMENTED), ad(app, "unknown"))
+        assertEquals(listOf(BinaryMessenger.Reply.NOT_IMPLEMENTED), app.call("app_update", "unknown"))
     }
 }

@@ -16,9 +16,9 @@ import java.io.File
 class AppHarness(folder: File, detached: Boolean = false) : Closeable {
     val server = UpdateServer(folder)
     val controller = Robolectric.buildActivity(MainActivity::class.java).create()
-        .apply { get().flutterEngine.c.e.detached = detached }.start().postCreate(null).resume().visible()
+        .apply { get().flutterEngine.dartExecutor.binaryMessenger.detached = detached }.start().postCreate(null).resume().visible()
     val activity: MainActivity get() = controller.get()
-    val messenger get() = activity.flutterEngine.c.e
+    val messenger get() = activity.flutterEngine.dartExecutor.binaryMessenger
 
     fun call(channel: String, method: String, args: Any? = null) =
         messenger.call("online.seltatec.gupiao/$channel", method, args).also { idle() }.answers

@@ -1,8 +1,6 @@
-package io.flutter.embedding.engine.systemchannels;
+package io.flutter.plugin.common;
 
-import channel.MethodCall;
-import channel.MethodCallHandler;
-import channel.MethodResult;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * handler, records every call that native code sends to the Dart side, and lets a run or test call
  * a channel method as Dart would. Once detached it refuses native calls, as a real engine does.
  */
-public final class d_2 {
+public final class BinaryMessenger {
     /** A call that native code sent to the Dart side. */
     public static final class Sent {
         public final String channel;
@@ -34,7 +32,7 @@ public final class d_2 {
     }
 
     /** What the Dart side got back for one call: each answer in order, NOT_IMPLEMENTED for notImplemented. */
-    public static final class Reply implements MethodResult {
+    public static final class Reply implements MethodChannel.Result {
         public static final Object NOT_IMPLEMENTED = "notImplemented";
         public final List<Object> answers = new CopyOnWriteArrayList<>();
 
