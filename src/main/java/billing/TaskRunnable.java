@@ -213,14 +213,14 @@ public final class TaskRunnable implements Runnable {
       case 15: {
         // Runs queued tasks and yields back to the dispatcher after every 16 when it asks for it
         kotlinx.coroutines.internal.h_2 limitedDispatcher = (kotlinx.coroutines.internal.h_2)argument;
-        kotlinx.coroutines.s_2 baseDispatcher = limitedDispatcher.c;
+        kotlinx.coroutines.CoroutineDispatcher baseDispatcher = limitedDispatcher.c;
         int count = 0;
         while(true) {
           try {
             ((Runnable)this.target).run();
           }
           catch(Throwable throwable) {
-            kotlinx.coroutines.v_2.l(throwable, EmptyCoroutineContext.INSTANCE);
+            kotlinx.coroutines.CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, throwable);
           }
           Runnable runnable = limitedDispatcher.k();
           if(runnable == null) {
@@ -231,17 +231,17 @@ public final class TaskRunnable implements Runnable {
           this.target = runnable;
           // After 16 tasks the loop yields only if the base dispatcher accepts this runnable;
           // otherwise it keeps draining.
-          if(++count >= 16 && baseDispatcher.j(limitedDispatcher)) {
+          if(++count >= 16 && baseDispatcher.isDispatchNeeded(limitedDispatcher)) {
             break;
           }
         }
         // Re-posts this same runnable, whose target is already the next task, so no queued task is
         // lost by yielding.
-        baseDispatcher.i(limitedDispatcher, this);
+        baseDispatcher.dispatch(limitedDispatcher, this);
         return;
       }
       case 16: {
-        ((kotlinx.coroutines.selects.f_2)target).f((kotlinx.coroutines.selects.a_2)argument, kotlin.f_2.a);
+        ((kotlinx.coroutines.selects.f_2)target).f((kotlinx.coroutines.selects.a_2)argument, kotlin.Unit.INSTANCE);
         return;
       }
       case 17: {

@@ -250,13 +250,13 @@ public class LibraryFragmentsTest {
     assertSame(kotlin.Unit.INSTANCE, select.result);
   }
 
-  static class BaseDispatcher extends kotlinx.coroutines.s_2 {
+  static class BaseDispatcher extends kotlinx.coroutines.CoroutineDispatcher {
     boolean asks = true;
     final List<Runnable> posted = new ArrayList<>();
 
-    @Override public boolean j(Object context) { return asks; }
+    @Override public boolean isDispatchNeeded(kotlin.coroutines.CoroutineContext context) { return asks; }
 
-    @Override public void i(Object context, Runnable block) { posted.add(block); }
+    @Override public void dispatch(kotlin.coroutines.CoroutineContext context, Runnable block) { posted.add(block); }
   }
 
   @Test
