@@ -22,9 +22,9 @@ import common.Holder;
 import connection.ConnectionStatus;
 import manager.ApiRegistry;
 import manager.ServiceKey;
-import okio.a_2;
-import okio.b_2;
-import okio.e_2;
+import okio.Buffer;
+import okio.FileHandle;
+import okio.FileHandleSource;
 import purchases.DetailsCallback;
 import purchases.PurchaseCallback;
 import registry.Registration;
@@ -87,12 +87,12 @@ public class LibraryFragmentsTest {
   public void fileHandleSourceReadsFromItsPositionToTheEnd() throws Exception {
     File file = File.createTempFile("handle", ".txt");
     Files.write(file.toPath(), "hello world".getBytes(StandardCharsets.UTF_8));
-    try (e_2 handle = new e_2(new RandomAccessFile(file, "r")); b_2 source = handle.a(6)) {
+    try (FileHandle handle = new FileHandle(new RandomAccessFile(file, "r")); FileHandleSource source = handle.source(6)) {
       assertEquals(11, handle.size());
-      a_2 sink = new a_2();
-      assertEquals(3, source.d(sink, 3));
-      assertEquals(2, source.d(sink, 100));
-      assertEquals(-1, source.d(sink, 100));
+      Buffer sink = new Buffer();
+      assertEquals(3, source.read(sink, 3));
+      assertEquals(2, source.read(sink, 100));
+      assertEquals(-1, source.read(sink, 100));
       assertEquals("world", sink.toString("UTF-8"));
     }
   }
@@ -100,12 +100,12 @@ public class LibraryFragmentsTest {
   @Test
   public void closedFileHandleWaitsForOpenSourceAndRefusesNewUse() throws Exception {
     RandomAccessFile file = new RandomAccessFile(File.createTempFile("handle", ".txt"), "r");
-    e_2 handle = new e_2(file);
-    b_2 source = handle.a(0);
+    FileHandle handle = new FileHandle(file);
+    FileHandleSource source = handle.source(0);
     handle.close();
     assertTrue(file.getChannel().isOpen());
     assertThrows(IllegalStateException.class, handle::size);
-    assertThrows(IllegalStateException.class, () -> handle.a(0));
+    assertThrows(IllegalStateException.class, () -> handle.source(0));
     source.close();
     assertFalse(file.getChannel().isOpen());
   }

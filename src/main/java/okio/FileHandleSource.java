@@ -4,23 +4,23 @@ import java.io.IOException;
 import java.util.concurrent.locks.ReentrantLock;
 
 // a source over a file handle, reading from its own position
-public final class b_2 implements l_2 {
-    public final e_2 handle;
+public final class FileHandleSource implements Source {
+    public final FileHandle handle;
     public long position;
     public boolean closed;
 
-    public b_2(e_2 handle, long position) {
+    public FileHandleSource(FileHandle handle, long position) {
         this.handle = handle;
         this.position = position;
     }
 
     @Override
-    public long d(a_2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         byte[] bytes = new byte[(int) Math.min(byteCount, 8192)];
         int read;
         synchronized (handle) {
-            handle.d.seek(position);
-            read = handle.d.read(bytes);
+            handle.randomAccessFile.seek(position);
+            read = handle.randomAccessFile.read(bytes);
         }
         if (read == -1) return -1;
         sink.write(bytes, 0, read);
@@ -32,17 +32,17 @@ public final class b_2 implements l_2 {
     public void close() throws IOException {
         if (closed) return;
         closed = true;
-        ReentrantLock lock = handle.c;
+        ReentrantLock lock = handle.lock;
         lock.lock();
         try {
-            handle.b--;
+            handle.openStreamCount--;
             // the last source of a closed handle closes the file
-            if (handle.b != 0 || !handle.a) return;
+            if (handle.openStreamCount != 0 || !handle.closed) return;
         } finally {
             lock.unlock();
         }
         synchronized (handle) {
-            handle.d.close();
+            handle.randomAccessFile.close();
         }
     }
 }

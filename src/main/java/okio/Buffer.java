@@ -3,5 +3,5 @@ package okio;
 import java.io.ByteArrayOutputStream;
 
 // the buffer a source reads into
-public final class a_2 extends ByteArrayOutputStream {
+public final class Buffer extends ByteArrayOutputStream {
 }

@@ -5,16 +5,15 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class e_2 implements Closeable {
-    public final RandomAccessFile d;
-    public final ReentrantLock c = new ReentrantLock();
-    // closed flag
-    public boolean a;
+public final class FileHandle implements Closeable {
+    public final RandomAccessFile randomAccessFile;
+    public final ReentrantLock lock = new ReentrantLock();
+    public boolean closed;
     // number of sources opened and not yet released
-    public int b;
+    public int openStreamCount;
 
-    public e_2(RandomAccessFile file) {
-        this.d = file;
+    public FileHandle(RandomAccessFile file) {
+        this.randomAccessFile = file;
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
@@ -22,45 +21,42 @@ public final class e_2 implements Closeable {
     }
 
     public final long size() throws IOException {
-        ReentrantLock lock = this.c;
         lock.lock();
         try {
-            if (a) throw new IllegalStateException("closed");
+            if (closed) throw new IllegalStateException("closed");
         } finally {
             lock.unlock();
         }
         synchronized (this) {
-            return d.length();
+            return randomAccessFile.length();
         }
     }
 
-    public final b_2 a(long position) {
-        ReentrantLock lock = this.c;
+    public final FileHandleSource source(long position) {
         lock.lock();
         try {
-            if (a) throw new IllegalStateException("closed");
-            b++;
+            if (closed) throw new IllegalStateException("closed");
+            openStreamCount++;
         } finally {
             lock.unlock();
         }
-        return new b_2(this, position);
+        return new FileHandleSource(this, position);
     }
 
     @Override
     public final void close() {
         try {
-            ReentrantLock lock = this.c;
-            lock.lock();
+                lock.lock();
             try {
-                if (a) return;
-                a = true;
+                if (closed) return;
+                closed = true;
                 // the file stays open while sources still use it
-                if (b != 0) return;
+                if (openStreamCount != 0) return;
             } finally {
                 lock.unlock();
             }
             synchronized (this) {
-                d.close();
+                randomAccessFile.close();
             }
         } catch (Throwable t) {
             throw rethrow(t);
