@@ -61,7 +61,6 @@ public class LibraryFragmentsTest {
     return list;
   }
 
-  // job 12
   @Test
   public void productListKeepsAnUnmodifiableCopyOfOneTypePlusPlayPass() {
     ProductListValidator validator = new ProductListValidator();
@@ -82,7 +81,6 @@ public class LibraryFragmentsTest {
     assertNull(validator.products);
   }
 
-  // job 13
   @Test
   public void fileHandleSourceReadsFromItsPositionToTheEnd() throws Exception {
     File file = File.createTempFile("handle", ".txt");
@@ -110,7 +108,6 @@ public class LibraryFragmentsTest {
     assertFalse(file.getChannel().isOpen());
   }
 
-  // job 14
   @Test
   public void billingTimeoutsRecordTheFailureAndAnswerAsyncTimeout() {
     BillingConnector connector = new BillingConnector();
@@ -317,7 +314,6 @@ public class LibraryFragmentsTest {
     assertEquals(List.of("value"), events);
   }
 
-  // job 15
   @Test
   public void emptyOptionsEqualsEveryEmptyOptionsOnlyWithAStableHash() {
     EmptyOptions other = new EmptyOptions();

@@ -14,7 +14,6 @@ public final class EmptyOptions {
         if (!(other instanceof EmptyOptions)) {
             return false;
         }
-        ((EmptyOptions) other).getClass();
         return Equality.equal(null, null) && Equality.equal(null, null) && Equality.equal(null, null) && Equality.equal(null, null) && Equality.equal(null, null);
     }
 
