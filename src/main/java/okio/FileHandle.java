@@ -46,7 +46,7 @@ public final class FileHandle implements Closeable {
     @Override
     public final void close() {
         try {
-                lock.lock();
+            lock.lock();
             try {
                 if (closed) return;
                 closed = true;

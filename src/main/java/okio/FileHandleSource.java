@@ -1,7 +1,6 @@
 package okio;
 
 import java.io.IOException;
-import java.util.concurrent.locks.ReentrantLock;
 
 // a source over a file handle, reading from its own position
 public final class FileHandleSource implements Source {
@@ -32,14 +31,13 @@ public final class FileHandleSource implements Source {
     public void close() throws IOException {
         if (closed) return;
         closed = true;
-        ReentrantLock lock = handle.lock;
-        lock.lock();
+        handle.lock.lock();
         try {
             handle.openStreamCount--;
             // the last source of a closed handle closes the file
             if (handle.openStreamCount != 0 || !handle.closed) return;
         } finally {
-            lock.unlock();
+            handle.lock.unlock();
         }
         synchronized (handle) {
             handle.randomAccessFile.close();
